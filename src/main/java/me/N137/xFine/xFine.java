@@ -36,7 +36,7 @@ public class xFine extends JavaPlugin {
     public Map<UUID, UUID> judgeMap = new HashMap<>();
     public Map<UUID, Double> fineMap = new HashMap<>();
     /**
-     * Default cap of 200 until /fine set changes it and writes it to "maxfine".
+     * Default cap of 200 until onEnable reads "maxfine" from config.yml; /fine set changes it and writes it there.
      */
     public double maxFine = 200;
 
@@ -56,6 +56,7 @@ public class xFine extends JavaPlugin {
         // Copy the config from our Resource folder
         this.getConfig().options().copyDefaults(true);
         saveConfig();
+        maxFine = getConfig().getDouble("maxfine");
 
         this.getServer().getPluginManager().registerEvents(new FineListener(this), this);
 
