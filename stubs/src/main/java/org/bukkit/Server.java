@@ -2,8 +2,10 @@
 // stand-in server.
 package org.bukkit;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,9 +23,11 @@ public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final PluginManager pluginManager = new PluginManager();
     private final ServicesManager servicesManager = new ServicesManager();
+    private final List<String> consoleMessages = new ArrayList<>();
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
+            consoleMessages.add(message);
             print("console", message);
         }
 
@@ -55,6 +59,10 @@ public class Server {
 
     public CommandSender getConsoleSender() {
         return console;
+    }
+
+    public List<String> getConsoleMessages() {
+        return consoleMessages;
     }
 
     /** A player who has joined, online or not, or null. */
