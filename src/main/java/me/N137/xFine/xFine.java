@@ -58,7 +58,7 @@ public class xFine extends JavaPlugin {
         saveConfig();
         maxFine = getConfig().getDouble("maxfine");
 
-        this.getServer().getPluginManager().registerEvents(new FineListener(this), this);
+        this.getServer().getPluginManager().registerEvents(listener, this);
 
         super.onEnable();
     }
