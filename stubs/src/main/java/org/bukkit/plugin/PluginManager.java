@@ -53,9 +53,11 @@ public class PluginManager {
     /** Hands the event to each @EventHandler method, taking it, of an enabled plugin's listeners. */
     public void callEvent(Object event) {
         listeners.forEach((listener, plugin) -> {
+            if (!plugin.isEnabled()) {
+                return;
+            }
             for (Method method : listener.getClass().getMethods()) {
-                if (plugin.isEnabled() && method.isAnnotationPresent(EventHandler.class)
-                        && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(event)) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(event)) {
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {
