@@ -126,9 +126,13 @@ public class FineCommand implements CommandExecutor {
 
                             try {
                                 // A missing amount (no args[1]) and a non-number both end in the
-                                // catch and send no_integer. Decimals parse fine, and no range
-                                // check is done here.
-                                plugin.maxFine = Double.parseDouble(args[1]);
+                                // catch and send no_integer. Decimals parse fine. NaN, infinite
+                                // and negative caps are refused there too, as fineUser refuses such fines.
+                                double max = Double.parseDouble(args[1]);
+                                if (Double.isNaN(max) || Double.isInfinite(max) || max < 0) {
+                                    throw new NumberFormatException(args[1]);
+                                }
+                                plugin.maxFine = max;
                                 plugin.getConfig().set("maxfine", plugin.maxFine);
                                 plugin.saveConfig();
 

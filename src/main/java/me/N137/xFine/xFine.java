@@ -51,6 +51,7 @@ public class xFine extends JavaPlugin {
         // Check if we can connect to the economy
         if (!setupEconomy()) {
             getServer().getPluginManager().disablePlugin(this);
+            return;
         }
 
         // Copy the config from our Resource folder
